@@ -1,0 +1,4 @@
+package bz.alerts.payments.data
+
+/** BUSINESS vs PERSONAL scope. */
+enum class BookKind { PERSONAL, BUSINESS }

@@ -1,0 +1,1 @@
+package bz.alerts.payments.ui
