@@ -29,7 +29,7 @@ object ApiClient {
         }
         val client = OkHttpClient.Builder().addInterceptor(auth).build()
         val a = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -10,5 +10,7 @@ data class Bank(
     val accounts: Int = 0,
     val txns: Int = 0,
     val last_sync: String? = null,
-    val last_sync_secs: Long? = null
+    val last_sync_secs: Long? = null,
+    /** The bank's accounts, as the Overview's expanded rows show them. */
+    val account_list: List<Account> = emptyList()
 )

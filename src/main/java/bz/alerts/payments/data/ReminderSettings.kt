@@ -11,4 +11,8 @@ data class ReminderSettings(
     val overdueRealert: Boolean = true,
     val autoMatchPaid: Boolean = true,
     val summaryPeriodDays: Int = 7,
+    /** List display: show each reminder's next due date. */
+    val showNextDueDate: Boolean = true,
+    /** List display: show only the day of the month it falls due. */
+    val showDayOfMonth: Boolean = false,
 )

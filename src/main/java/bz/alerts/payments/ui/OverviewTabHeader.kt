@@ -24,14 +24,14 @@ import bz.alerts.payments.data.TokenStore
 
 /**
  * The first item of the Overview tab's list: a title row with a log-out action, a summary card
- * (`overviewCardContent`) that flips `masked` when tapped, and the "Banks" section label.
+ * (`OverviewCardContent`) that flips `masked` when tapped, and the "Banks" section label.
  */
 internal class OverviewTabHeader(
     private val ctx: Context,
     private val onLogout: () -> Unit,
     private val masked: MutableState<Boolean>,
-    private val summary: MutableState<Summary>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val summary: MutableState<Summary?>,
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override operator fun
@@ -48,10 +48,10 @@ internal class OverviewTabHeader(
             // whatever onLogout shows makes no further requests with the old token.
             TextButton(onClick = { TokenStore.clear(ctx); ApiClient.setToken(null); onLogout() }) { Text("Log out") }
         }
-        // The whole card is the tap target. overviewCardContent reads the same masked state, so
+        // The whole card is the tap target. OverviewCardContent reads the same masked state, so
         // each tap redraws the card in the other mode.
         ElevatedCard(Modifier.fillMaxWidth().clickable { masked.value = !masked.value }) {
-            overviewCardContent(masked, summary)
+            OverviewCardContent(masked, summary)
         }
         Spacer(Modifier.height(14.dp))
         Text("Banks", style = MaterialTheme.typography.titleMedium)

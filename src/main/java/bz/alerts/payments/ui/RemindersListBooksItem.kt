@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Book
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Work
 import androidx.compose.material3.Icon
@@ -51,7 +52,7 @@ internal class RemindersListBooksItem(
                 }
                 ChipBtn(
                     "Books", false,
-                    leading = `ComposableSingletons$RemindersScreensKt`.`lambda-3`, onClick = { onBooks() })
+                    leading = { Icon(Icons.Filled.Book, null, modifier = Modifier.size(15.dp)) }, onClick = { onBooks() })
             })
     }
 }

@@ -9,10 +9,11 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 /**
- * A one-argument function that forwards to RemindersList$markDone. The context, the active book
+ * A one-argument function that forwards to remindersListMarkDone. The context, the active book
  * and all five state holders are captured at construction, so each call updates the same book and
  * state and supplies only the String.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RemindersListMarkDoneRef17(
     private val ctx: Context,
     private val activeBook: String,
@@ -34,6 +35,6 @@ internal class RemindersListMarkDoneRef17(
      * both second and last.
      */
     override fun invoke(p0: String) {
-        `RemindersList$markDone`(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
+        remindersListMarkDone(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
     }
 }

@@ -9,10 +9,11 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 /**
- * Binds the context, the active book and the five state holders for RemindersList$markDone. It has
+ * Binds the context, the active book and the five state holders for remindersListMarkDone. It has
  * the same target and forwarding as RemindersListMarkDoneRef17, so both must follow any change to
  * the markDone parameters.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RemindersListMarkDoneRef21(
     private val ctx: Context,
     private val activeBook: String,
@@ -33,6 +34,6 @@ internal class RemindersListMarkDoneRef21(
      * the same for every call made through this instance.
      */
     override fun invoke(p0: String) {
-        `RemindersList$markDone`(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
+        remindersListMarkDone(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
     }
 }

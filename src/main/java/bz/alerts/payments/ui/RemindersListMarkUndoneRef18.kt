@@ -9,9 +9,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
 /**
- * Wraps RemindersList$markUndone as a function of one String. Every other argument is captured
+ * Wraps remindersListMarkUndone as a function of one String. Every other argument is captured
  * here, so a holder of this object cannot choose which book or state lists the undo applies to.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RemindersListMarkUndoneRef18(
     private val ctx: Context,
     private val activeBook: String,
@@ -32,6 +33,6 @@ internal class RemindersListMarkUndoneRef18(
      * longer match the signature string given to FunctionReferenceImpl for this target.
      */
     override fun invoke(p0: String) {
-        `RemindersList$markUndone`(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
+        remindersListMarkUndone(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
     }
 }

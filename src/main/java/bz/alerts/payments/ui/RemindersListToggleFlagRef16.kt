@@ -10,9 +10,10 @@ import kotlin.jvm.internal.Intrinsics
 
 /**
  * Fixes the context, the active book and the five state holders when it is created. Each call then
- * passes them, with the one String argument, to RemindersList$toggleFlag, so every toggle acts on
+ * passes them, with the one String argument, to remindersListToggleFlag, so every toggle acts on
  * that same book and state.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RemindersListToggleFlagRef16(
     private val ctx: Context,
     private val activeBook: String,
@@ -33,6 +34,6 @@ internal class RemindersListToggleFlagRef16(
      * in the signature and the arity of 1 given to FunctionReferenceImpl above.
      */
     override fun invoke(p0: String) {
-        `RemindersList$toggleFlag`(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
+        remindersListToggleFlag(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
     }
 }

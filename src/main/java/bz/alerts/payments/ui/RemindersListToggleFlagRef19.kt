@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics
  * The two differ only in where they are created, so a change to the toggleFlag parameters must be
  * made in both.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RemindersListToggleFlagRef19(
     private val ctx: Context,
     private val activeBook: String,
@@ -33,6 +34,6 @@ internal class RemindersListToggleFlagRef19(
      * construction, the String alone decides which reminder the toggle affects.
      */
     override fun invoke(p0: String) {
-        `RemindersList$toggleFlag`(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
+        remindersListToggleFlag(ctx, activeBook, books, items, cats, archivedCount, needExact, p0)
     }
 }
