@@ -36,8 +36,7 @@ class RemindersTest {
     private val startOfToday = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
     private val alarms get() = shadowOf(ctx.getSystemService(AlarmManager::class.java))
 
-    private fun openReminders() {
-        launchApp(signedIn = true)
+    private fun openReminders() = launchApp(signedIn = true).also {
         compose.waitForText("Log out")
         compose.onNodeWithText("Reminders").performClick()
     }
@@ -76,7 +75,12 @@ class RemindersTest {
         assertEquals(false, Reminders.get(ctx, netflix.id)!!.paid)
     }
 
-    @Test fun theExactAlarmCardShowsWhileExactAlarmsAreDenied() {
+    @Test fun theExactAlarmCardShowsOnlyWhileExactAlarmsAreDenied() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        openReminders().use {
+            compose.waitForText("0 overdue")
+            assertTrue(gone("Allow exact alarms"))
+        }
         ShadowAlarmManager.setCanScheduleExactAlarms(false)
         openReminders()
         compose.waitForText("Allow exact alarms")

@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -216,6 +217,10 @@ internal fun BooksScreen(go: (RemRoute) -> Unit) {
                         revision++
                     }
                 }
+                if (renaming == b) Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(newName, { newName = it }, Modifier.weight(1f), label = { Text("Name") }, singleLine = true)
+                    TextButton({ Reminders.renameBook(ctx, b.id, newName); renaming = null; revision++ }) { Text("Save") }
+                }
             }
         }
         item {
@@ -225,14 +230,6 @@ internal fun BooksScreen(go: (RemRoute) -> Unit) {
                 Button({ Reminders.addBook(ctx, name, kind); name = ""; revision++ }, enabled = name.isNotBlank()) { Text("Add book") }
             }
         }
-    }
-    renaming?.let { b ->
-        AlertDialog(
-            onDismissRequest = { renaming = null },
-            confirmButton = { TextButton({ Reminders.renameBook(ctx, b.id, newName); renaming = null; revision++ }) { Text("Save") } },
-            title = { Text("Rename ${b.name}") },
-            text = { OutlinedTextField(newName, { newName = it }, singleLine = true) },
-        )
     }
     advanceOf?.let { b ->
         AlertDialog(
@@ -309,10 +306,11 @@ internal fun SettingsScreen(go: (RemRoute) -> Unit) {
     var showDay by remember { mutableStateOf(s.showDayOfMonth) }
     var error by remember { mutableStateOf<String?>(null) }
     @Composable
-    fun toggle(text: String, on: Boolean, set: (Boolean) -> Unit) = Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(text, Modifier.weight(1f))
-        Switch(on, set)
-    }
+    fun toggle(text: String, on: Boolean, set: (Boolean) -> Unit) =
+        Row(Modifier.fillMaxWidth().toggleable(on, onValueChange = set), verticalAlignment = Alignment.CenterVertically) {
+            Text(text, Modifier.weight(1f))
+            Switch(on, null)
+        }
     Column(Modifier.padding(horizontal = 16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         ScreenHeader("Reminder settings", go)
         OutlinedTextField(time, { time = it }, Modifier.fillMaxWidth(), label = { Text("Reminder time") }, singleLine = true)
