@@ -38,10 +38,11 @@ class SignInTest {
     }
 
     @Test fun aRefusedSignInShowsTheServersErrorAndStays() {
-        launchApp(signedIn = false)
-        signIn("wrong")
-        compose.waitForText("Wrong user or password")
-        compose.onNodeWithText("Sign in").assertIsDisplayed()
+        launchApp(signedIn = false).use {
+            signIn("wrong")
+            compose.waitForText("Wrong user or password")
+            compose.onNodeWithText("Sign in").assertIsDisplayed()
+        }
     }
 
     @Test fun logOutReturnsToTheForm() {
