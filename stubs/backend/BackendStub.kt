@@ -1,7 +1,7 @@
 // Stand-in for the payments backend, which can't be had here: a small working server on this machine
 // (JDK HTTP server + Gson) for api.php (accounts, alerts, transactions, banks, summary, top_payers,
 // uptime), applogin.php and register_device.php. Every answer is computed from the seed file.
-// Run alone: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=bz.alerts.payments.stubs.BackendStubKt -Dexec.args="8080"
+// Run alone (README): mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=bz.alerts.payments.stubs.BackendStubKt
 package bz.alerts.payments.stubs
 
 import com.google.gson.Gson
@@ -181,8 +181,9 @@ class BackendStub(seedFile: File = File("stubs/backend/seed.json")) {
     }
 }
 
-/** Starts the stand-in: args are the port (default 8080) and the seed file. */
+/** Starts the stand-in: args (or the property backend.port) give the port, 8080 by default, then the seed file. */
 fun main(args: Array<String>) {
-    val stub = BackendStub(File(args.getOrElse(1) { "stubs/backend/seed.json" })).start(args.getOrElse(0) { "8080" }.toInt())
+    val port = args.getOrNull(0) ?: System.getProperty("backend.port") ?: "8080"
+    val stub = BackendStub(File(args.getOrElse(1) { "stubs/backend/seed.json" })).start(port.toInt())
     println("Payments backend stand-in on http://127.0.0.1:${stub.port}/ (seed user: demo / demo123)")
 }
