@@ -3,6 +3,7 @@ package bz.alerts.payments
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -107,5 +108,12 @@ class RemindersTest {
         Reminders.setArchived(ctx, r.id, true)
         ReminderScheduler.schedule(ctx, Reminders.get(ctx, r.id)!!)
         assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test fun aRebootReArmsEveryReminder() {
+        Reminders.save(ctx, Reminder(categoryId = "loan", payee = "Rent", dueMillis = now + 5 * day, amount = 900.0))
+        ctx.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(now + 5 * day, alarms.scheduledAlarms.single().triggerAtTime)
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Flag
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material.icons.filled.Undo
+import androidx.compose.material.icons.automirrored.filled.Undo
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ElevatedCard
@@ -76,8 +76,8 @@ internal fun RemindersList(go: (RemRoute) -> Unit) {
     remember(activeBook) { remindersListReload(ctx, activeBook, books, items, cats, archivedCount, needExact) }
 
     val now = System.currentTimeMillis()
-    val (paid, open) = items.value.partition { Reminders.state(it, now) == RemState.PAID }
-    val byState = open.sortedBy { it.dueMillis }.groupBy { Reminders.state(it, now) }
+    val (paid, open) = items.value.sortedBy { it.dueMillis }.partition { Reminders.state(it, now) == RemState.PAID }
+    val byState = open.groupBy { Reminders.state(it, now) }
     val overdue = byState[RemState.OVERDUE].orEmpty()
     val soon = byState[RemState.SOON].orEmpty()
     val today = byState[RemState.DUE_TODAY].orEmpty()
@@ -103,7 +103,7 @@ internal fun RemindersList(go: (RemRoute) -> Unit) {
                 ChipBtn("Settings", false) { go(RemRoute.Settings) }
             }
         }
-        items(open.sortedBy { it.dueMillis }, key = { it.id }) { r ->
+        items(open, key = { it.id }) { r ->
             ReminderRow(
                 r, catOf(r), { go(RemRoute.Edit(r.id)) },
                 ToggleFlagRowAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
@@ -151,7 +151,7 @@ private fun ReminderRow(
             Icon(Icons.Filled.Flag, if (r.flagged) "Unflag" else "Flag", tint = if (r.flagged) AMBER else Color.Gray)
         }
         if (state != RemState.PAID) IconButton({ onDone(r.id) }) { Icon(Icons.Filled.Check, "Mark done") }
-        if (r.paidHistory.isNotEmpty()) IconButton({ onUndone(r.id) }) { Icon(Icons.Filled.Undo, "Mark undone") }
+        if (r.paidHistory.isNotEmpty()) IconButton({ onUndone(r.id) }) { Icon(Icons.AutoMirrored.Filled.Undo, "Mark undone") }
         Box {
             IconButton({ menu = true }) { Icon(Icons.Filled.MoreVert, "More") }
             DropdownMenu(menu, { menu = false }) {
