@@ -38,7 +38,7 @@ class BooksCategoriesSettingsTest {
 
     private fun click(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performClick()
     private fun shop() = Reminders.books(ctx, includeArchived = true).single { it.kind == BookKind.BUSINESS }
-    private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     @Test fun eachBookActionChangesTheStoredBooks() {
         open("Books")

@@ -66,7 +66,7 @@ internal fun GroupHeader(title: Int, showDue: String?, reminders: List<Reminder>
         reminders.forEach { r ->
             Row(Modifier.padding(start = 8.dp)) {
                 Text(r.payee, Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
-                if (showDue != null) Text(dueText(r.dueMillis, showDue) + "  ", style = MaterialTheme.typography.bodySmall)
+                if (showDue != null) Text(dueText(r.dueMillis, showDue), Modifier.padding(end = 8.dp), style = MaterialTheme.typography.bodySmall)
                 r.amount?.let { Text(bz(it), style = MaterialTheme.typography.bodyMedium) }
             }
         }
