@@ -117,7 +117,7 @@ class BackendStub(seedFile: File = File("stubs/backend/seed.json")) {
             val accounts = seed.accounts.filter { it.bank_id == b.id }
             mapOf(
                 "id" to b.id, "name" to b.name, "balance" to accounts.sumOf { it.balance }, "accounts" to accounts.size,
-                "txns" to txns().count { it["bank_id"] == b.id }, "last_sync" to ago(b.last_sync_ago_secs),
+                "txns" to seed.transactions.count { bankOf(it.account_id) == b.id }, "last_sync" to ago(b.last_sync_ago_secs),
                 "last_sync_secs" to b.last_sync_ago_secs?.let { (Instant.now().epochSecond - loadedAt.epochSecond) + it },
                 "account_list" to accounts.map(::account),
             )
