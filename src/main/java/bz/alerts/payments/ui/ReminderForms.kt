@@ -187,7 +187,6 @@ internal fun BooksScreen(go: (RemRoute) -> Unit) {
     val books = remember(revision) { Reminders.books(ctx, includeArchived = true) }
     var message by remember { mutableStateOf<String?>(null) }
     var name by remember { mutableStateOf("") }
-    var kind by remember { mutableStateOf(BookKind.BUSINESS) }
     var renaming by remember { mutableStateOf<ReminderBook?>(null) }
     var newName by remember { mutableStateOf("") }
     var advanceOf by remember { mutableStateOf<ReminderBook?>(null) }
@@ -226,8 +225,7 @@ internal fun BooksScreen(go: (RemRoute) -> Unit) {
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = { Text("New book") }, singleLine = true)
-                ChipLine { BookKind.entries.forEach { k -> ChipBtn(label(k), kind == k) { kind = k } } }
-                Button({ Reminders.addBook(ctx, name, kind); name = ""; revision++ }, enabled = name.isNotBlank()) { Text("Add book") }
+                Button({ Reminders.addBook(ctx, name, BookKind.BUSINESS); name = ""; revision++ }, enabled = name.isNotBlank()) { Text("Add book") }
             }
         }
     }
@@ -317,7 +315,7 @@ internal fun SettingsScreen(go: (RemRoute) -> Unit) {
         Text("Remind ahead")
         ChipLine {
             listOf(0, 1, 3, 7).forEach { d ->
-                ChipBtn(if (d == 0) "On the day" else "$d days", d in leads) { leads = if (d in leads) leads - d else leads + d }
+                ChipBtn(if (d == 0) "On the day" else if (d == 1) "1 day" else "$d days", d in leads) { leads = if (d in leads) leads - d else leads + d }
             }
         }
         toggle("Push reminders", pushOn) { pushOn = it }
