@@ -58,8 +58,9 @@ class ReminderRulesTest {
             rem(0).copy(amount = 80.0, archived = true),
             rem(0).copy(amount = 160.0, type = ReminderType.GENERAL),
             rem(0).copy(amount = 320.0, bookId = "shop"),
+            rem(0).copy(amount = 640.0, type = null),                 // untyped counts as FINANCIAL
         )
-        assertEquals(30.0, bookTotal(all, "personal"), 0.0)
+        assertEquals(670.0, bookTotal(all, "personal"), 0.0)
         assertEquals(320.0, bookTotal(all, "shop"), 0.0)
     }
 
