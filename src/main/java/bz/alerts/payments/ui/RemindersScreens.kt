@@ -117,11 +117,11 @@ internal fun RemindersList(go: (RemRoute) -> Unit) {
         items(paid, key = { it.id }) { r ->
             ReminderRow(
                 r, catOf(r), { go(RemRoute.Edit(r.id)) },
-                RemindersListToggleFlagRef16(ctx, activeBook, books, items, cats, archivedCount, needExact),
-                RemindersListMarkDoneRef17(ctx, activeBook, books, items, cats, archivedCount, needExact),
-                RemindersListMarkUndoneRef18(ctx, activeBook, books, items, cats, archivedCount, needExact),
-                RemindersListToggleFlagRef19(ctx, activeBook, books, items, cats, archivedCount, needExact),
-                RemindersListMarkDoneRef21(ctx, activeBook, books, items, cats, archivedCount, needExact),
+                PaidToggleFlagRowAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
+                PaidMarkDoneRowAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
+                PaidMarkUndoneRowAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
+                PaidToggleFlagMenuAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
+                PaidMarkDoneMenuAction(ctx, activeBook, books, items, cats, archivedCount, needExact),
                 MarkUndoneFunction(ctx, activeBook, books, items, cats, archivedCount, needExact),
             )
         }
