@@ -172,7 +172,7 @@ internal fun ArchiveScreen(go: (RemRoute) -> Unit) {
                     Text(r.lastPaidMillis?.let { "last paid " + dueText(it, "d MMM yyyy") } ?: "never paid",
                         style = MaterialTheme.typography.bodySmall)
                 }
-                TextButton(ArchiveReminderAction(ctx, r, revision)) { Text("Restore") }
+                TextButton(RestoreReminderAction(ctx, r, revision)) { Text("Restore") }
             }
         }
     }

@@ -7,12 +7,12 @@ import bz.alerts.payments.data.Reminders
 import bz.alerts.payments.reminders.ReminderScheduler
 
 // Restores an archived reminder, reschedules it and bumps the screen's revision counter.
-internal class ArchiveReminderAction(
+internal class RestoreReminderAction(
     private val ctx: Context,
     private val reminder: Reminder,
     private val revision: MutableState<Int>
 ) : () -> Unit {
-    public override operator fun invoke() {
+    override operator fun invoke() {
         Reminders.setArchived(ctx, reminder.id, false)
         // Re-read after unarchiving so scheduling sees the stored state; a missing reminder is not
         // scheduled.
