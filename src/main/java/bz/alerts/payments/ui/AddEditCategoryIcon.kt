@@ -14,12 +14,12 @@ internal class AddEditCategoryIcon(
     private val color: Color
 ) {
     @Composable
-    public fun Content() {
+    fun Content() {
         // A selected chip draws the icon white instead of the category color. The null description
         // marks it decorative.
         Icon(
             catIcon(category.icon),
-            null as String?,
+            null,
             Modifier.size(15.dp),
             if (selected) Color.White else color
         )

@@ -15,12 +15,12 @@ internal class AddEditReminderBookIcon(
     private val book: ReminderBook
 ) {
     @Composable
-    public fun Content() {
+    fun Content() {
         // Every kind other than PERSONAL shows the Work icon. The null content description marks
         // the icon as decorative.
         Icon(
             if (book.kind == BookKind.PERSONAL) Icons.Filled.Person else Icons.Filled.Work,
-            null as String?,
+            null,
             Modifier.size(15.dp)
         )
     }

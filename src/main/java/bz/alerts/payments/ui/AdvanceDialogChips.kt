@@ -9,11 +9,11 @@ internal class AdvanceDialogChips(
     private val onSet: (Int) -> Unit
 ) {
     @Composable
-    public operator fun invoke(scope: FlowRowScope) {
+    operator fun invoke(scope: FlowRowScope) {
         listOf(0 to "On the day", 1 to "1 day", 3 to "3 days", 7 to "1 week").forEach { (days, label) ->
             val onClick = remember(onSet, days) { { onSet(days) } }
             // A current value other than 0, 1, 3 or 7 selects no chip.
-            ChipBtn(label, current == days, enabled = true, onClick = onClick)
+            ChipBtn(label, current == days, onClick = onClick)
         }
     }
 }

@@ -9,9 +9,7 @@ import bz.alerts.payments.data.Bank
  */
 internal class BankExpandToggle(private val bank: Bank, private val expanded: MutableState<String?>) : () -> Unit {
 
-    override fun
-
-    invoke() {
+    override fun invoke() {
         // If "a" is expanded, tapping bank "a" gives null and tapping "b" gives "b", which
         // collapses "a".
         expanded.value = if (expanded.value == bank.id) null else bank.id

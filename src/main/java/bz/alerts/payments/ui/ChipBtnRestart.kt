@@ -17,7 +17,7 @@ class ChipBtnRestart(
     private val changedFlags: Int,
     private val defaultFlags: Int
 ) : (Composer, Int) -> Unit {
-    public override operator fun invoke(composer: Composer, changed: Int) {
+    override operator fun invoke(composer: Composer, changed: Int) {
         return reminderChipRow(text, selected, tint, enabled, content, onClick, changedFlags, defaultFlags, composer, changed)
     }
 }

@@ -27,13 +27,9 @@ fun ColumnScope.OverviewCardContent(
 ) {
     Column(
         modifier = Modifier.padding(18.dp),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start,
     ) {
         Row(
-            modifier = Modifier,
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.Start,
         ) {
             // weight(1f) lets this label take the leftover width, which pushes the toggle hint to
             // the right edge of the row.
@@ -56,8 +52,6 @@ fun ColumnScope.OverviewCardContent(
         )
         Spacer(Modifier.height(6.dp))
         Row(
-            modifier = Modifier,
-            verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.spacedBy(18.dp),
         ) {
             // Income and expense use the same zero fallback and masking as the total, but carry no

@@ -2,7 +2,6 @@ package bz.alerts.payments.ui
 
 import android.content.Context
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -34,12 +33,9 @@ internal class OverviewTabHeader(
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    override operator fun
-
-    invoke(itemScope: LazyItemScope) {
+    override operator fun invoke(itemScope: LazyItemScope) {
         Row(
-            Modifier.fillMaxWidth().padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 4.dp),
-            horizontalArrangement = Arrangement.Start,
+            Modifier.fillMaxWidth().padding(top = 12.dp, bottom = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // weight(1f) gives the title all spare width, pushing Log out to the end of the row.

@@ -14,7 +14,6 @@ import androidx.compose.material.icons.filled.Work
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import bz.alerts.payments.data.BookKind
@@ -36,16 +35,15 @@ internal class RemindersListBooksItem(
         Row(
             modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.Top,
             content = {
                 for (b in books.value) {
                     // A chip is highlighted when its id equals activeBook, and none is if nothing
                     // matches. PERSONAL books get the person icon and every other kind gets the
                     // work icon. A tap only reports the id through onSelectBook.
-                    ChipBtn(b.name, b.id == activeBook, enabled = true,
+                    ChipBtn(b.name, b.id == activeBook,
                         leading = {
                             Icon(
-                                if (b.kind === BookKind.PERSONAL) Icons.Filled.Person else Icons.Filled.Work,
+                                if (b.kind == BookKind.PERSONAL) Icons.Filled.Person else Icons.Filled.Work,
                                 null, modifier = Modifier.size(15.dp)
                             )
                         }, onClick = { onSelectBook(b.id) })
