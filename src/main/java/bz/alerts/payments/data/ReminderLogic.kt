@@ -56,7 +56,7 @@ fun nextNudgeAt(
     advanceDays: Int,
     now: Long,
     morningMillisToday: Long,
-    dayMillis: Long = 24L * 60 * 60 * 1000,
+    dayMillis: Long = Reminders.DAY,
     repeatUntilPaid: Boolean,
 ): Long? {
     // Example: due on day 10 with advanceDays 3 gives a window opening on day 7. With advanceDays

@@ -104,7 +104,7 @@ object Reminders {
     fun addBook(ctx: Context, name: String, kind: BookKind): ReminderBook {
         // Personal always takes the fixed id "personal", which archiveBook, deleteBook and
         // activeBookId compare against.
-        val id = if (kind == BookKind.PERSONAL) "personal" else UUID.randomUUID().toString()
+        val id = if (kind == BookKind.PERSONAL) PERSONAL_BOOK_ID else UUID.randomUUID().toString()
         val all = books(ctx, includeArchived = true)
         // Next slot after the highest order: orders 0, 1, 4 give 5; with no books it is 0.
         val order = (all.maxOfOrNull { it.order } ?: -1) + 1
@@ -139,7 +139,7 @@ object Reminders {
 
     /** Archive a user book (Personal can't be archived). Archived books are left out of [books] unless requested. */
     fun archiveBook(ctx: Context, id: String): Boolean {
-        if (id == "personal") return false
+        if (id == PERSONAL_BOOK_ID) return false
         saveBooks(ctx, books(ctx, includeArchived = true).map { if (it.id == id) it.copy(archived = true) else it })
         return true
     }
@@ -149,7 +149,7 @@ object Reminders {
 
     /** Delete a user book and its categories — only when empty; Personal can't be deleted. */
     fun deleteBook(ctx: Context, id: String): Boolean {
-        if (id == "personal") return false
+        if (id == PERSONAL_BOOK_ID) return false
         // all() includes paid and archived entries, so any of them keeps the book from being
         // deleted.
         if (all(ctx).any { reminderBookOf(it.bookId) == id }) return false   // non-empty → refuse
@@ -164,10 +164,10 @@ object Reminders {
 
     /** The active book, falling back to Personal if unset or no longer among the listed books. */
     fun activeBookId(ctx: Context): String {
-        val a = prefs(ctx).getString("active_book", null) ?: return "personal"
+        val a = prefs(ctx).getString("active_book", null) ?: return PERSONAL_BOOK_ID
         // books(ctx) leaves out archived books, so an archived active book also falls back to
         // Personal.
-        return if (books(ctx).any { it.id == a }) a else "personal"
+        return if (books(ctx).any { it.id == a }) a else PERSONAL_BOOK_ID
     }
     fun setActiveBook(ctx: Context, id: String) { try { prefs(ctx).edit().putString("active_book", id).apply() } catch (_: Exception) {} }
 

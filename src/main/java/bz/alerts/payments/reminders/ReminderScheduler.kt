@@ -22,9 +22,9 @@ import java.time.ZonedDateTime
 object ReminderScheduler {
 
     // Slot used for the single scheduled nudge alarm (see pending()).
-    private const val OVERDUE_TAG = 90
+    private const val NUDGE_SLOT = 90
     // Every request-code slot cancel() clears for a reminder.
-    private val CANCEL_SLOTS = (0..31).toList() + OVERDUE_TAG
+    private val CANCEL_SLOTS = (0..31).toList() + NUDGE_SLOT
 
     /**
      * May return null; every caller then quietly skips scheduling or cancelling.
@@ -43,7 +43,7 @@ object ReminderScheduler {
             // never carry into the sign bit.
             (id.hashCode() and 0x1FFFFF) * 128 + slot,
             Intent(ctx, ReminderReceiver::class.java)
-                .setAction("bz.alerts.payments.reminder.FIRE")
+                .setAction(ReminderReceiver.FIRE)
                 .putExtra("id", id),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
@@ -100,20 +100,18 @@ object ReminderScheduler {
         val todayMs = ZonedDateTime.now(ZoneId.systemDefault()).toLocalDate()
             .atTime(s.defaultHour, s.defaultMinute).atZone(ZoneId.systemDefault()).toInstant()
             .toEpochMilli()
-        // 86_400_000 ms is one day.
-        val next = nextNudgeAt(r.dueMillis, advance, now, todayMs, 86_400_000L, s.overdueRealert)
+        val next = nextNudgeAt(r.dueMillis, advance, now, todayMs, Reminders.DAY, s.overdueRealert)
         // Skip triggers already past or less than a second away.
         if (next != null && next > now + 1_000) {
-            setAlarm(ctx, next, pending(ctx, r.id, OVERDUE_TAG))
+            setAlarm(ctx, next, pending(ctx, r.id, NUDGE_SLOT))
         }
     }
 
     /** Snooze: re-alert after [days] days. */
     fun snooze(ctx: Context, id: String, days: Int = 1) {
-        // Same slot and request code as schedule(), so this replaces the pending nudge; days = 2
-        // fires 172,800,000 ms from now.
-        setAlarm(ctx, System.currentTimeMillis() + days * 86_400_000L,
-            pending(ctx, id, OVERDUE_TAG))
+        // Same slot and request code as schedule(), so this replaces the pending nudge.
+        setAlarm(ctx, System.currentTimeMillis() + days * Reminders.DAY,
+            pending(ctx, id, NUDGE_SLOT))
     }
 
     /** Re-arm everything. Also (re)establishes the notification channel. */
